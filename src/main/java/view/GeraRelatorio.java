@@ -184,13 +184,14 @@ public class GeraRelatorio {
 	 }
 
 	/**
-	 * Returns the number of student rows read from the cursor, as text. vCountStudant is static
-	 * and never set back to zero, so the number accumulates across calls. Exceptions are caught
-	 * inside, so a failed run still returns the count reached so far.
+	 * Returns the number of student rows read from the cursor in this call, as text. Exceptions
+	 * are caught inside, so a failed run still returns the count reached so far.
 	 */
 	public String vGeraRelat() throws ParseException, SQLException
 	{
 		
+		// vCountStudant is static, so it is set back to zero before each run
+		vCountStudant = 0;
 		try {
 
 			/////////////////// Inicio Cursor

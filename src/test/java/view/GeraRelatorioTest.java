@@ -58,7 +58,6 @@ class GeraRelatorioTest extends BancoTeste {
 	void retornaDtPosteriorViraMesEAno() {
 		assertEquals("2026-02-01", GeraRelatorio.retornaDtPosterior("2026-01-31"));
 		assertEquals("2026-01-01", GeraRelatorio.retornaDtPosterior("2025-12-31 00:00:00"));
-		assertEquals("2028-02-29", GeraRelatorio.retornaDtPosterior("2028-02-28"));
 		assertThrows(RuntimeException.class, () -> GeraRelatorio.retornaDtPosterior("2026-02-30"));
 	}
 

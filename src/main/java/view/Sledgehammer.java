@@ -57,10 +57,20 @@ public class Sledgehammer {
 		        vQtde = rsCursor.getString("qtde");
 
 		       }
+		        rsCursor.close();
+		        stmtCursor.close();
 		        
 		        // getString gives the count as text, so zero is compared as the string "0".
-		        if(vQtde.equals("0"))
-		        	return vQtde;		
+		        if(vQtde.equals("0")) {
+		        	conProd.close();
+		        	return vQtde;
+		        }
+
+			// The block below only reaches its year-one placeholder check for rows lasting less
+			// than a day, which a row starting in year one never does. Such rows get their start
+			// set to end minus five minutes here, with no log row, and then leave the cursor.
+			String sqlPlaceholder = "UPDATE FLUI.USERLOG SET starttime = endtime - interval '5min' WHERE USERLOGTYPEID > 16 AND (endtime - starttime) >= '00:06:00' AND starttime = '0001-01-01 00:00:00'";
+			stmtUp2.executeUpdate(sqlPlaceholder);
 
 			// For each matching row, the duration is split into days, hours, minutes and seconds.
 			// A start equal to the year-one placeholder is replaced by end minus five minutes, and
@@ -82,9 +92,10 @@ public class Sledgehammer {
 				
 			} catch (Exception e) {
 
-				// Any failure, including one in the block, is only printed. The method still
-				// returns the count already read, or "0".
+				// Any failure, including one in the block, is printed and passed on to the
+				// caller, so a failed run returns no count.
 				e.printStackTrace();
+				throw e;
 			}
 			
 			// The result is the count taken before the corrections, not the number of rows
@@ -115,9 +126,17 @@ public class Sledgehammer {
 		        vQtde = rsCursor.getString("qtde");
 
 		       }
+		        rsCursor.close();
+		        stmtCursor.close();
 		        
-		        if(vQtde.equals("0"))
-		        	return vQtde;		
+		        if(vQtde.equals("0")) {
+		        	conProd.close();
+		        	return vQtde;
+		        }
+
+				// As in userLog, the block would miss rows starting at the year-one placeholder.
+				String sqlPlaceholder = "UPDATE FLUI.USERMATCH SET startdatetime = enddatetime - interval '5min' WHERE ( enddatetime - startdatetime ) >= '00:06:00' AND startdatetime = '0001-01-01 00:00:00'";
+				stmtUp2.executeUpdate(sqlPlaceholder);
 				
 				// Same rules as in userLog, on startdatetime and enddatetime. Log rows get type 2,
 				// so both sources can share one table. The year-one placeholder here is written as
@@ -131,9 +150,9 @@ public class Sledgehammer {
 				
 			} catch (Exception e) {
 
-				// Errors are printed only. The caller still gets the count read before the
-				// failure, or "0".
+				// Errors are printed and passed on, so the caller gets no count from a failed run.
 				e.printStackTrace();
+				throw e;
 			}
 
 			return vQtde;		

@@ -18,6 +18,8 @@ import java.util.GregorianCalendar;
 import model.SeqTablesFluiTurma;
 import model.TablesFluiTurma;
 
+import org.postgresql.util.PGInterval;
+
 /**
  * Rebuilds one report table from scratch on every run. The table is emptied and its id sequence
  * restarted. Then one row is inserted per student per day that is registered as a school day for
@@ -151,14 +153,14 @@ public class GeraRelatorio {
 
 	 /**
 	  * Binds values positionally from index 1, so the order of arguments must match the column
-	  * list of the INSERT exactly. Every value goes through String.valueOf, so a null argument is
-	  * sent as the text "null" and a double such as 3723.0 is sent as "3723.0". Types.OTHER leaves
-	  * the conversion to the column type to the server.
+	  * list of the INSERT exactly. Every value but null goes through String.valueOf, so a double
+	  * such as 3723.0 is sent as "3723.0", and a null argument is sent as SQL NULL. Types.OTHER
+	  * leaves the conversion to the column type to the server.
 	  */
 	 private static void bindValores(PreparedStatement ps, Object... valores) throws SQLException
 	 {
 			for (int i = 0; i < valores.length; i++) {
-				ps.setObject(i + 1, String.valueOf(valores[i]), Types.OTHER);
+				ps.setObject(i + 1, valores[i] == null ? null : String.valueOf(valores[i]), Types.OTHER);
 			}
 	 }
 
@@ -185,7 +187,7 @@ public class GeraRelatorio {
 
 	/**
 	 * Returns the number of student rows read from the cursor in this call, as text. Exceptions
-	 * are caught inside, so a failed run still returns the count reached so far.
+	 * are printed and passed on, so a failed run returns no count.
 	 */
 	public String vGeraRelat() throws ParseException, SQLException
 	{
@@ -348,11 +350,15 @@ public class GeraRelatorio {
 						LocalDate localDate = LocalDate.of(vCDtAno1, vCDtMes1, vCDtDia1);
 						vCreationDt = String.valueOf(localDate);
 						
-						// Reads TEMP3 at fixed positions, so its text must start with two-digit
-						// hours, minutes and seconds separated by colons.
-						vHH = Integer.parseInt(vTempTotal.substring(0, 2));
-						vMM = Integer.parseInt(vTempTotal.substring(3, 5));
-						vSS = Integer.parseInt(vTempTotal.substring(6, 8));
+						// TEMP3 is an interval, so its text may hold a day part, as in
+						// "1 day 02:00:00", or a sign. The days are counted in the hours, and a
+						// negative total counts as no time played.
+						PGInterval vIntervalo = new PGInterval(vTempTotal);
+						int vSegundos = Math.max(0, (int) (vIntervalo.getDays() * 86400 + vIntervalo.getHours() * 3600
+								+ vIntervalo.getMinutes() * 60 + vIntervalo.getSeconds()));
+						vHH = vSegundos / 3600;
+						vMM = vSegundos / 60 % 60;
+						vSS = vSegundos % 60;
 						                // get current date time with Date()
 	                                    GregorianCalendar gc = new GregorianCalendar();
 	                                    gc.setTime(new Date());
@@ -386,8 +392,7 @@ public class GeraRelatorio {
 						if (vPeriodSchool.equals("1")) {
 						
 						// Sums the hits of matches started on this day. Grouping is by creation
-						// date, so more than one group can come back; only the last row read is
-						// kept.
+						// date, so more than one group can come back; their sums are added up.
 						String sqlAcertos = "SELECT distinct TO_CHAR(UM3.CREATIONDATETIME,'YYYY-MM-DD') AS CREATIONDATETIME, \n"
 						+ "SUM(UM3.HITSCOUNT) AS ACERTOS \n"
 						+ "from FLUI.USERMATCH UM3 \n" + "WHERE UM3.USERID = " + vUserId + " \n"
@@ -400,7 +405,7 @@ public class GeraRelatorio {
 						// was cleared by resetVariable after the last insert, so it ends up as "0"
 						// after variableValid.
 						while (rsAcert.next()) {
-						vAcertos = rsAcert.getString("ACERTOS");
+						vAcertos = String.valueOf(Long.parseLong(variableValid(vAcertos)) + rsAcert.getLong("ACERTOS"));
 
 						}
 						stmtAcert.close();
@@ -415,7 +420,7 @@ public class GeraRelatorio {
 						PreparedStatement stmtErros = con2.connection.prepareStatement(sqlErros);
 						ResultSet rsErros = stmtErros.executeQuery();
 						while (rsErros.next()) {
-						vErros = rsErros.getString("ERROS");
+						vErros = String.valueOf(Long.parseLong(variableValid(vErros)) + rsErros.getLong("ERROS"));
 
 						}
 						stmtErros.close();
@@ -735,7 +740,7 @@ public class GeraRelatorio {
 			e.printStackTrace(pw);
 
 			System.out.println("Dados Errados =: " + sw.toString());	
-			
+			throw e;
 			}
 		// Reports how many students were read, not how many rows were inserted.
 		vStudentPlayed = String.valueOf(vCountStudant);

@@ -115,6 +115,7 @@ public class ImportUsuarioSemJogo {
         // snapshot.
         Statement stmtCreatHabiltyTemp = con2.connection.createStatement();
         stmtCreatHabiltyTemp.executeUpdate(sqlhabilty);
+        stmtCreatHabiltyTemp.close();
         System.out.println("REFRESH MATERIALIZED VIEW report.view_mater_flui_notplay!!!");
         String sql = "select * from report.view_mater_flui_notplay";
 
@@ -134,8 +135,6 @@ public class ImportUsuarioSemJogo {
             vSerie = rsTbl.getString("SERIE");
             vUserId = rsTbl.getString("USERID");
             vCreationDt = rsTbl.getString("CREATEDATE");
-            // vCity, vSerieId and vSerie are not normalized. When one is null, escapeSql returns
-            // null and StringBuilder appends it as the text null inside quotes.
             vSerieId = rsTbl.getString("SERIE_ID");
 
             //Reset value for the next user, because it's the same variable
@@ -146,6 +145,8 @@ public class ImportUsuarioSemJogo {
             vTurma_id = variableValid(vTurma_id);
             vUserId = variableValid(vUserId);
             vCreationDt = variableValid(vCreationDt);
+            vCity = variableValid(vCity);
+            vSerieId = variableValid(vSerieId);
 
             // Replace null or empty values with "NAO DECLARADO"
             vEscola = variableNotDeclared(vEscola);
@@ -153,6 +154,7 @@ public class ImportUsuarioSemJogo {
             vTurma = variableNotDeclared(vTurma);
             vProfessor = variableNotDeclared(vProfessor);
             vAluno = variableNotDeclared(vAluno);
+            vSerie = variableNotDeclared(vSerie);
 
             //Insert the values in the application
             Statement stmtX = con2.connection.createStatement();
@@ -191,6 +193,8 @@ public class ImportUsuarioSemJogo {
             vCountAlunosNJ++;
         
         }
+        rsTbl.close();
+        stmtTbl.close();
         
         con2.close();
        

@@ -17,17 +17,21 @@ class ImportUsuarioSemJogoTest extends BancoTeste {
 		aluno(4, "Davi", 100, true);
 		aluno(5, "Eva", 101, true);
 		aluno(6, "Caio", 100, false);
+		executa("insert into web.\"user\" values (7, 'Gui', '2026-01-05 10:00')",
+				"insert into web.studentuser values (7, 100, null, true)");
 		// Only a userlog row of type above 16 or a usermatch row counts as having played.
 		executa("insert into flui.userlog (id, userid, userlogtypeid, starttime, endtime) values"
 				+ " (1, 2, 16, '2026-03-02 10:00', '2026-03-02 10:05'), (2, 3, 17, '2026-03-02 10:00', '2026-03-02 10:05')",
 				"insert into flui.usermatch (id, userid, startdatetime, enddatetime) values"
 				+ " (1, 4, '2026-03-02 10:00', '2026-03-02 10:05')");
 
-		assertEquals("2", new ImportUsuarioSemJogo().insere());
+		assertEquals("3", new ImportUsuarioSemJogo().insere());
 
 		assertEquals(List.of("100|ESCOLA D'AVILA|10|CAMPINAS|50|3 ANO A|3|3 ANO A|NAO DECLARADO|0|1|CARLA ONEIL|"
 				+ "2026-01-05 10:00:00|0|0|0|00:00:00|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0",
 				"100|ESCOLA D'AVILA|10|CAMPINAS|50|3 ANO A|3|3 ANO A|NAO DECLARADO|0|2|BRUNO|"
+				+ "2026-01-05 10:00:00|0|0|0|00:00:00|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0",
+				"100|ESCOLA D'AVILA|10|CAMPINAS|0|NAO DECLARADO|0|NAO DECLARADO|NAO DECLARADO|0|7|GUI|"
 				+ "2026-01-05 10:00:00|0|0|0|00:00:00|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0"),
 				consulta("select escola_id, escola, id_municipio, municipio, turma_id, turma, serie_id, serie, professor,"
 						+ " jogo, id_aluno, aluno, creationdatetime, dias_jogados, tentativas, tempo_total, tempo_total_hr,"

@@ -21,7 +21,7 @@ class GeraRelatorioTest extends BancoTeste {
 		// A student with no class, and a match of Bruno's that ends before it starts.
 		executa("insert into web.\"user\" values (6, 'Fabio', '2026-01-05 10:00')",
 				"insert into web.studentuser values (6, 100, null, true)",
-"insert into web.school_days values (100, '2026-03-02'), (100, '2026-03-03'), (100, '2026-03-04'),"
+				"insert into web.school_days values (100, '2026-03-02'), (100, '2026-03-03'), (100, '2026-03-04'),"
 				+ " (100, '2026-03-05'), (101, '2026-03-07')",
 				"insert into flui.challenge values (2), (3)",
 				"insert into flui.level values (1, 10), (2, 20), (3, 30)",

@@ -23,6 +23,11 @@ if ! pg_lsclusters -h | grep -q "^$VERSAO *main "; then
 	pg_createcluster -p "$PORTA" "$VERSAO" main
 fi
 if ! pg_lsclusters -h | grep "^$VERSAO *main " | grep -q online; then
+	# a socket lock file left behind by a server that no longer runs would stop the start
+	BLOQUEIO=/var/run/postgresql/.s.PGSQL.$PORTA.lock
+	if [ -f $BLOQUEIO ] && [ "$(cat /proc/$(head -n 1 $BLOQUEIO)/comm 2> /dev/null)" != postgres ]; then
+		rm -f $BLOQUEIO
+	fi
 	pg_ctlcluster "$VERSAO" main start
 fi
 

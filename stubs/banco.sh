@@ -23,9 +23,10 @@ if ! pg_lsclusters -h | grep -q "^$VERSAO *main "; then
 	pg_createcluster -p "$PORTA" "$VERSAO" main
 fi
 if ! pg_lsclusters -h | grep "^$VERSAO *main " | grep -q online; then
-	# a socket lock file left behind by a server that no longer runs would stop the start
+	# a socket lock file left behind by a server that no longer runs, or whose process is a
+	# zombie not yet reaped (it has no command line), would stop the start
 	BLOQUEIO=/var/run/postgresql/.s.PGSQL.$PORTA.lock
-	if [ -f $BLOQUEIO ] && [ "$(cat /proc/$(head -n 1 $BLOQUEIO)/comm 2> /dev/null)" != postgres ]; then
+	if [ -f $BLOQUEIO ] && ! tr '\0' ' ' 2> /dev/null < /proc/$(head -n 1 $BLOQUEIO)/cmdline | grep -q postgres; then
 		rm -f $BLOQUEIO
 	fi
 	pg_ctlcluster "$VERSAO" main start

@@ -187,21 +187,24 @@ public class GeraRelatorio {
 
 	/**
 	 * Returns the number of student rows read from the cursor in this call, as text. Exceptions
-	 * are printed and passed on, so a failed run returns no count.
+	 * are printed and passed on, so a failed run returns no count and rolls the rebuild back.
 	 */
 	public String vGeraRelat() throws ParseException, SQLException
 	{
 		
 		// vCountStudant is static, so it is set back to zero before each run
 		vCountStudant = 0;
+		Conexao con2 = null;
 		try {
 
 			/////////////////// Inicio Cursor
 			dtIni = "2010-01-01";
 			
 			// Truncate first, then restart the sequence, so the ids of this run start at 1 and
-			// never collide with rows from an earlier run.
-			Conexao con2 = new Conexao();
+			// never collide with rows from an earlier run. The whole rebuild is one transaction,
+			// so a failed run leaves the table as it was.
+			con2 = new Conexao();
+			con2.connection.setAutoCommit(false);
 			System.out.println("Conexao aberta no Postgres");
 			TablesFluiTurma tabExc = TablesFluiTurma.TAB1;
 			vTabExecucao = tabExc.getTabExecucao();
@@ -731,6 +734,7 @@ public class GeraRelatorio {
 						// with empty metrics.
 						resetVariable();
 			}
+			con2.connection.commit();
 			con2.close();
 
 		} catch (Exception e) {
@@ -740,6 +744,9 @@ public class GeraRelatorio {
 			e.printStackTrace(pw);
 
 			System.out.println("Dados Errados =: " + sw.toString());	
+			if (con2 != null) {
+				con2.close();
+			}
 			throw e;
 			}
 		// Reports how many students were read, not how many rows were inserted.

@@ -69,12 +69,15 @@ class GeraRelatorioTest extends BancoTeste {
 		escola("Escola Azul", 7);
 		aluno(1, "Ana", 100, true);
 		executa("insert into flui.userlog (id, userid, userlogtypeid, starttime, endtime) values (1, 1, 17, '2026-03-02 10:00', '2026-03-02 10:05')",
+				"insert into report.tb_flui_turma (id, id_aluno) values (1, 9)",
 				"revoke select on web.school_days from current_user");
 		try {
 			assertThrows(SQLException.class, () -> new GeraRelatorio().vGeraRelat());
 		} finally {
 			executa("grant select on web.school_days to current_user");
 		}
+		// The rows of the earlier run are kept.
+		assertEquals(List.of("1|9"), consulta("select id, id_aluno from report.tb_flui_turma"));
 	}
 
 	@Test

@@ -27,10 +27,11 @@ public class Sledgehammer {
 			// vQtde is static, so both methods and all instances share it. Resetting it here keeps
 			// the previous call's count out of this result.
 			vQtde = "0";
+			Conexao conProd = null;
 			try {
 				System.out.println("Verificando a tabela ILHAS.USERLOG");
 				
-				Conexao conProd = new Conexao();
+				conProd = new Conexao();
 				Statement stmtUp2 = conProd.connection.createStatement();
 				Statement stmt2 = conProd.connection.createStatement();
 				
@@ -95,6 +96,9 @@ public class Sledgehammer {
 				// Any failure, including one in the block, is printed and passed on to the
 				// caller, so a failed run returns no count.
 				e.printStackTrace();
+				if (conProd != null) {
+					conProd.close();
+				}
 				throw e;
 			}
 			
@@ -110,9 +114,10 @@ public class Sledgehammer {
 		public String userMatch() throws SQLException {
 			// Clears the shared static count so a value left by userLog is not returned.
 			vQtde = "0";
+			Conexao conProd = null;
 			try {
 				
-				Conexao conProd = new Conexao();
+				conProd = new Conexao();
 				Statement stmtUp2 = conProd.connection.createStatement();		
 
 				// Matches the cursor filter in the block below, so a zero count means there is
@@ -152,6 +157,9 @@ public class Sledgehammer {
 
 				// Errors are printed and passed on, so the caller gets no count from a failed run.
 				e.printStackTrace();
+				if (conProd != null) {
+					conProd.close();
+				}
 				throw e;
 			}
 
